@@ -1,0 +1,121 @@
+package com.zendalia.stub;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.zendalia.stub.active.ActiveSettings;
+import com.zendalia.stub.cache.AppLaunchInfoCacheManager;
+import com.zendalia.stub.notify.AppListController;
+import com.zendalia.stub.notify.NotifyReceiver;
+import com.zendalia.stub.svc.ActiveStateListener;
+import com.zendalia.stub.svc.AppListListener;
+import com.zendalia.stub.svc.IStubSvc;
+import com.zendalia.stub.svc.SendMonitorResponseListener;
+import com.zendalia.stub.util.AppInfo;
+import com.zendalia.stub.util.ConfigReader;
+import com.zendalia.stub.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class HttpServiceLocalProxy {
+    Context context;
+
+    String appName;
+
+    long launchTime = 0;
+
+    String launchInfo = "";
+
+    IStubSvc service;
+
+    ServiceConnection connection = new ProxyServiceConnection(this);
+
+    ActiveStateListener activeCallback = new ActiveCallback(this);
+
+    SendMonitorResponseListener monitorCallback = new MonitorCallback(this);
+
+    AppListListener appListCallback = new AppListCallback(this);
+
+    ActiveSettings activeStore;
+
+    AppListController appListManager;
+
+    final static Logger log = Logger.getLogger("HttpServiceLocalProxy");
+
+    private NotifyReceiver reporter;
+
+    public HttpServiceLocalProxy(Context clientContext) {
+        this.context = clientContext.getApplicationContext();
+        appName = AppInfo.getInstance(context).getAppName();
+        activeStore = new ActiveSettings(context);
+        appListManager = new AppListController(context, appName);
+        reporter = new NotifyReceiver(appListManager, appName, ConfigReader.getConfig(context));
+    }
+
+    private void saveLaunchInfo(String info) {
+        AppLaunchInfoCacheManager.getInstance(context).writeCache(info);
+    }
+
+    final boolean isActivated() {
+        return activeStore.isActive();
+    }
+
+    private String buildLaunchInfo() {
+        String data = AppLaunchInfoCacheManager.getInstance(context).readCache();
+        JSONObject root = null;
+        if (!TextUtils.isEmpty(data)) {
+            try {
+                root = new JSONObject(data);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (root == null) {
+            root = new JSONObject();
+        }
+        if (launchTime != 0) {
+            try {
+                root.accumulate(appName, launchTime);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        log.debug("buildAllLaunchInfoData===" + root.toString());
+        return root.toString();
+    }
+
+    final void clearLocalCache() {
+        log.debug("cleanLocalCache...");
+        AppLaunchInfoCacheManager.getInstance(context).clearCache();
+    }
+
+    public void start() {
+        launchTime = System.currentTimeMillis() / 1000;
+        launchInfo = buildLaunchInfo();
+        saveLaunchInfo(launchInfo);
+        reporter.register(context);
+
+        Intent intent = new Intent();
+        intent.setAction("com.zendalia.stub.action.common.REGIST");
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+    }
+
+    public void stop() {
+        if (service != null) {
+            try {
+                service.cancelPull(appName, ConfigReader.getConfig(context));
+            } catch (RemoteException e) {
+                log.errorThrowable("app:" + appName + " unregisterApplistListener error.", e);
+            }
+            context.unbindService(connection);
+            service = null;
+            log.debug("##########HttpServiceLocalProxy close##########");
+        }
+        reporter.unregister(context);
+    }
+
+}

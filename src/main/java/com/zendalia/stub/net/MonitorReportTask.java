@@ -1,0 +1,114 @@
+package com.zendalia.stub.net;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.zendalia.stub.http.BaseNetTask;
+import com.zendalia.stub.http.HttpMethod;
+import com.zendalia.stub.svc.SendMonitorResponseListener;
+import com.zendalia.stub.util.Logger;
+import com.zendalia.stub.util.StreamUtil;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ByteArrayEntity;
+
+/**
+ * <p>Title:MonitorReportTask</p>
+ * <p>Description: 上报监控信息的网络任务</p>
+ *
+ */
+public class MonitorReportTask extends BaseNetTask{
+
+    private final static Logger logger = Logger.getLogger("AbstractNetTask");
+    private String startTime = "";
+    private SendMonitorResponseListener listener = null;
+    public MonitorReportTask(Context context, String appId, String channelId,String startTime) {
+        super(context, appId, channelId, HttpMethod.Post);
+        this.startTime = startTime;
+    }
+
+    private String readResponse(HttpEntity entity) {
+        String rescontent = "";
+        InputStream inputStream = null;
+        if (entity != null) {
+
+            try {
+                inputStream = entity.getContent();
+                StringBuffer bufLenth = new StringBuffer();
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = inputStream.read(buf)) != -1) {
+                    bufLenth.append(new String(buf, 0, len));
+                }
+                rescontent = bufLenth.toString();
+                logger.debug("SendMonitor-RES-INFO=" + rescontent);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                StreamUtil.closeQuietly((Closeable) inputStream);
+            }
+        }
+        return rescontent;
+
+    }
+
+    @Override
+    protected String getUrl() {
+        return String.format("http://report.example/stub/?a=report&c=sdk" + "&app_id=%s" + "&channel_id=%s", getAppId(),getChannelId());
+    }
+
+    public void setListener(SendMonitorResponseListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSuccess(HttpResponse response) {
+        String resultjson = readResponse(response.getEntity());
+        try {
+            listener.onSendSuccess(resultjson);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected HttpEntity buildBody() {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("start_time=");
+        buffer.append(startTime);
+        logger.debug("body==" + new String(buffer));
+        return new ByteArrayEntity(new String(buffer).getBytes());
+    }
+
+    @Override
+    protected void prepareRequest(HttpUriRequest msg) {
+    }
+
+    @Override
+    protected void onFailure(HttpResponse response) {
+        logger.warn("send MonitorInfo onError ");
+        if (response != null) {
+            logger.warn("send MonitorInfo failed  " + response.getStatusLine());
+            String resultjson = readResponse(response.getEntity());
+            try {
+                listener.onSendFailed(resultjson);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                listener.onSendFailed(null);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

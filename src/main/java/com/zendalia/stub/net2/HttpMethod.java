@@ -1,0 +1,8 @@
+package com.zendalia.stub.net2;
+
+/**
+ * the http request method
+ */
+public enum HttpMethod {
+	Get, Post
+}

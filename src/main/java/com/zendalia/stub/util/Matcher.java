@@ -1,0 +1,5 @@
+package com.zendalia.stub.util;
+
+public interface Matcher {
+    boolean matches(Object obj);
+}
