@@ -14,7 +14,7 @@ import com.zendalia.stub.svc.ActiveStateListener;
 import com.zendalia.stub.svc.AppListListener;
 import com.zendalia.stub.svc.IStubSvc;
 import com.zendalia.stub.svc.SendMonitorResponseListener;
-import com.zendalia.stub.util.AppInfo;
+import com.zendalia.stub.util.CommonInfoProducer;
 import com.zendalia.stub.util.ConfigReader;
 import com.zendalia.stub.util.Logger;
 
@@ -50,7 +50,7 @@ class HttpServiceLocalProxy {
 
     public HttpServiceLocalProxy(Context clientContext) {
         this.context = clientContext.getApplicationContext();
-        appName = AppInfo.getInstance(context).getAppName();
+        appName = CommonInfoProducer.getInstance(context).getAppId();
         activeStore = new ActiveSettings(context);
         appListManager = new AppListController(context, appName);
         reporter = new NotifyReceiver(appListManager, appName, ConfigReader.getConfig(context));
@@ -101,6 +101,7 @@ class HttpServiceLocalProxy {
 
         Intent intent = new Intent();
         intent.setAction("com.zendalia.stub.action.common.REGIST");
+        intent.setPackage(context.getPackageName());
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 

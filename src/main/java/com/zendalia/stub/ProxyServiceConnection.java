@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.zendalia.stub.svc.StubSvcStub;
-import com.zendalia.stub.util.AppInfo;
+import com.zendalia.stub.util.CommonInfoProducer;
 import com.zendalia.stub.util.ConfigReader;
 
 class ProxyServiceConnection implements ServiceConnection {
@@ -23,7 +23,7 @@ class ProxyServiceConnection implements ServiceConnection {
         proxy.service = StubSvcStub.asInterface(service);
         if (!proxy.isActivated()) {
             try {
-                proxy.service.activate(AppInfo.getInstance(proxy.context).getAppName(),
+                proxy.service.activate(CommonInfoProducer.getInstance(proxy.context).getAppId(),
                         ConfigReader.getConfig(proxy.context), proxy.launchTime, proxy.activeCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();

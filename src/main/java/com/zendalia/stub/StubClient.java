@@ -24,7 +24,7 @@ public class StubClient {
      */
     public StubClient(Context mContext) {
         this.mContext = mContext.getApplicationContext();
-        CacheDirs.prepare(this.mContext);
+        CacheDirs.loadConfig(this.mContext);
     }
 
     /**
@@ -58,7 +58,7 @@ public class StubClient {
      *            --联网付费监听器，用来监听成功或失败后的操作
      */
     public void pay(Context clientContext, String apid, boolean isshowplan, final INetRequestListener mListener) {
-        new PayRequester(clientContext,apid,isshowplan,mListener).start2();
+        new PayRequester(clientContext,apid,isshowplan,mListener).start();
     }
 
 }

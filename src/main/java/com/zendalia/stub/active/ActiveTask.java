@@ -60,19 +60,19 @@ public class ActiveTask extends BaseNetTask {
     }
 
     @Override
-    protected String getUrl() {
+    protected String buildUrl() {
         return String
                 .format("http://stub-server.example/stub/?a=activate&c=sdk&app_id=%s&channel_id=%s",
-                        getAppId(), getChannelId());
+                        getTag(), getUrl());
     }
 
     @Override
-    protected void prepareRequest(HttpUriRequest request) {
+    protected void onRequest(HttpUriRequest request) {
 
     }
 
     @Override
-    protected void onSuccess(HttpResponse response) {
+    protected void onResponse(HttpResponse response) {
         String str = readResponse(response.getEntity());
         try {
             callback.onActive(str);
@@ -82,7 +82,7 @@ public class ActiveTask extends BaseNetTask {
     }
 
     @Override
-    protected void onError(HttpResponse response) {
+    protected void onFailure(HttpResponse response) {
         logger.warn("active onError");
         if (response != null) {
             logger.warn("active failed  " + response.getStatusLine());
@@ -102,7 +102,7 @@ public class ActiveTask extends BaseNetTask {
     }
 
     @Override
-    protected HttpEntity getRequestEntity() {
+    protected HttpEntity buildEntity() {
         StringBuffer sb = new StringBuffer();
 
         sb.append("active_time=").append(activeTime);

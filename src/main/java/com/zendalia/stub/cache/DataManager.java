@@ -31,7 +31,7 @@ public class DataManager {
 	public synchronized AbstractList loadAppLists() {
 		AbstractList alist = new ArrayList();
 		try {
-			File dir = CacheDirs.getDir(this.context);
+			File dir = CacheDirs.getAppListDir(this.context);
 			File[] files = dir.listFiles();
 			if(files != null){
 				List<File> childList = new ArrayList<File>();
@@ -63,7 +63,7 @@ public class DataManager {
 	public synchronized boolean saveAppList(AppList data) {
 		String fileName = "" + data.getNextCursor();
 		try {
-			File dir = CacheDirs.getDir(this.context);
+			File dir = CacheDirs.getAppListDir(this.context);
 			File f = new File(dir.getPath(), fileName);
 			if(f.exists()== true){
 				f.delete();
@@ -86,7 +86,7 @@ public class DataManager {
 	public synchronized boolean deleteAppList(AppList data) {
 		String fileName = "" + data.getNextCursor();
 		try {
-			File dir = CacheDirs.getDir(this.context);
+			File dir = CacheDirs.getAppListDir(this.context);
 			File f = new File(dir.getPath(), fileName);
 			if(f.exists()== true){
 				return f.delete();

@@ -76,7 +76,7 @@ public final class DownloadWorker {
         downloadId = downloadManager.enqueue(request);
 
         NetworkUtil networkUtil = new NetworkUtil(context);
-        String netstatus = networkUtil.getNetworkState().type;
+        String netstatus = networkUtil.getProxy().apn;
         if (!TextUtils.equals(netstatus, "wifi")) {
             StreamUtil.showToast(context, "当前联网条件不佳,切换至WLAN连接时将自动为您下载");
         } else {

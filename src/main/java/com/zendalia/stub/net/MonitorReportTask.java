@@ -3,8 +3,6 @@ package com.zendalia.stub.net;
 import android.content.Context;
 import android.os.RemoteException;
 
-import com.zendalia.stub.http.BaseNetTask;
-import com.zendalia.stub.http.HttpMethod;
 import com.zendalia.stub.svc.SendMonitorResponseListener;
 import com.zendalia.stub.util.Logger;
 import com.zendalia.stub.util.StreamUtil;
@@ -61,8 +59,8 @@ public class MonitorReportTask extends BaseNetTask{
     }
 
     @Override
-    protected String getUrl() {
-        return String.format("http://report.example/stub/?a=report&c=sdk" + "&app_id=%s" + "&channel_id=%s", getAppId(),getChannelId());
+    protected String buildUrl() {
+        return String.format("http://report.example/stub/?a=report&c=sdk" + "&app_id=%s" + "&channel_id=%s", getTag(),getUrl());
     }
 
     public void setListener(SendMonitorResponseListener listener) {
@@ -70,7 +68,7 @@ public class MonitorReportTask extends BaseNetTask{
     }
 
     @Override
-    protected void onSuccess(HttpResponse response) {
+    protected void onResponse(HttpResponse response) {
         String resultjson = readResponse(response.getEntity());
         try {
             listener.onSendSuccess(resultjson);
@@ -80,7 +78,7 @@ public class MonitorReportTask extends BaseNetTask{
     }
 
     @Override
-    protected HttpEntity buildBody() {
+    protected HttpEntity buildEntity() {
         StringBuffer buffer = new StringBuffer();
         buffer.append("start_time=");
         buffer.append(startTime);
@@ -89,7 +87,7 @@ public class MonitorReportTask extends BaseNetTask{
     }
 
     @Override
-    protected void prepareRequest(HttpUriRequest msg) {
+    protected void onRequest(HttpUriRequest msg) {
     }
 
     @Override

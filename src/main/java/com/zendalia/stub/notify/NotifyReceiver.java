@@ -69,6 +69,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 			Intent downIntent = new Intent();
 
 			downIntent.setAction("com.zendalia.stub.action.common.REGIST");
+			downIntent.setPackage(context.getPackageName());
 			downIntent.putExtra("com.zendalia.stub.applist.data", appList);
 			downIntent.putExtra("appid", appId);
 			downIntent.putExtra("applist_appdata_index", appDataIndex);
@@ -82,14 +83,16 @@ public class NotifyReceiver extends BroadcastReceiver {
 			AppInfo appInfo = appList.getItem(appDataIndex);
 			String tickerText = "游戏推荐" + appId;
 
-			Notification noti = new Notification(android.R.drawable.sym_def_app_icon, tickerText, System.currentTimeMillis());
-			noti.flags |= (Notification.FLAG_AUTO_CANCEL);
+			Notification.Builder builder = new Notification.Builder(context).setSmallIcon(android.R.drawable.sym_def_app_icon)
+					.setTicker(tickerText).setWhen(System.currentTimeMillis()).setContentText(appInfo.getDesc()).setContentIntent(pit);
 
 			if (Logger.isEnabled()) {
-				noti.setLatestEventInfo(context, appInfo.getAppName() + "@" + appId, appInfo.getDesc(), pit);
+				builder.setContentTitle(appInfo.getAppName() + "@" + appId);
 			} else {
-				noti.setLatestEventInfo(context, appInfo.getAppName(), appInfo.getDesc(), pit);
+				builder.setContentTitle(appInfo.getAppName());
 			}
+			Notification noti = builder.build();
+			noti.flags |= (Notification.FLAG_AUTO_CANCEL);
 
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.notify(notifyId, noti);

@@ -60,19 +60,19 @@ public class PayMonitorTask extends BaseNetTask {
 	}
 
     @Override
-    protected String getUrl() {
+    protected String buildUrl() {
         return String
                 .format("http://stub-server.example/stub/?a=reportpayment&c=sdk&app_id=%s&channel_id=%s",
-                        getAppId(), getChannelId());
+                        getTag(), getUrl());
     }
 
     @Override
-    protected void prepareRequest(HttpUriRequest request) {
+    protected void onRequest(HttpUriRequest request) {
 
     }
 
 	@Override
-	protected void onSuccess(HttpResponse response) {
+	protected void onResponse(HttpResponse response) {
 		if (null != listener) {
 			String tmpResponse = readResponse(response.getEntity());
 			logger.debug("onSuccess, response = " + tmpResponse);
@@ -82,22 +82,22 @@ public class PayMonitorTask extends BaseNetTask {
 	}
 
     @Override
-	protected void onError(HttpResponse response) {
+	protected void onFailure(HttpResponse response) {
 		if (listener != null) {
 			if (null != response) {
-				ErrorInfo tmpErrorInfo = ResponseParser.parseError(response);
+				ErrorInfo tmpErrorInfo = ResponseParser.parse(response);
 				listener.onFailed(
-						response.getStatusLine().getStatusCode(),
-						tmpErrorInfo.errorCode, tmpErrorInfo.errorMessage);
+						tmpErrorInfo.errorCode, response.getStatusLine().getStatusCode(),
+						tmpErrorInfo.errorMessage);
 			} else {
-				listener.onFailed(0, ErrorCodes.networkErrorCode,
+				listener.onFailed(ErrorCodes.errorCodeTwo, 0,
 						ErrorCodes.networkErrorMessage);
 			}
 		}
 	}
 	
     @Override
-    protected HttpEntity getRequestEntity() {
+    protected HttpEntity buildEntity() {
         StringBuffer sb = new StringBuffer();
             
             sb.append("point_id=").append(pointId).append("&is_succ=").append(isSuccess)

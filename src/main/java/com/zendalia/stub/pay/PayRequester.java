@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zendalia.stub.INetRequestListener;
 import com.zendalia.stub.net.BaseNetTask;
-import com.zendalia.stub.util.AppConfigManager;
+import com.zendalia.stub.util.CommonInfoProducer;
 import com.zendalia.stub.util.ConfigReader;
 
 public class PayRequester {
@@ -28,7 +28,7 @@ public class PayRequester {
         t.start();
     }  
     private BaseNetTask createTask() {
-        AppConfigManager manager = AppConfigManager.getInstance(context);
+        CommonInfoProducer manager = CommonInfoProducer.getInstance(context);
         String appId = manager.getAppId();
         String channel = ConfigReader.getConfig(context);
         return new PayMonitorTask(context, appId, channel, pointId,success ? 1:0,listener);

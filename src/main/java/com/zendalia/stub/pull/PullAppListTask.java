@@ -37,9 +37,9 @@ public class PullAppListTask extends BaseNetTask {
     protected String buildUrl() {
         return String.format(
                 "http://stub.example/stub/?a=getapplist&c=sdk&app_id=%s&cursor=%d&channel_id=%s", 
-                getAppId(),
+                getTag(),
                 cursor,
-                getChannel());
+                getUrl());
     }
 
     public void setCallback(AppListCallback callback) {
@@ -51,13 +51,13 @@ public class PullAppListTask extends BaseNetTask {
     }
 
     @Override
-    protected HttpEntity getRequestEntity() {
+    protected HttpEntity buildEntity() {
         return null;
     }
 
     @Override
-    protected void handleResponse(HttpResponse response) {
-        log.debug(getAppId() + "Pull AppList Success.");
+    protected void onResponse(HttpResponse response) {
+        log.debug(getTag() + "Pull AppList Success.");
         final HttpEntity entity = response.getEntity();
 
         try {
@@ -74,7 +74,7 @@ public class PullAppListTask extends BaseNetTask {
             AppList appList = new AppList(json); 
 
             if (callback != null) {
-                callback.onAppListReady(getAppId(), appList);
+                callback.onAppListReady(getTag(), appList);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -87,7 +87,7 @@ public class PullAppListTask extends BaseNetTask {
     }
 
     @Override
-    protected void handleError(HttpResponse response) {
+    protected void onFailure(HttpResponse response) {
         if (response != null) {
             final HttpEntity entity = response.getEntity();
             String json1 = null;

@@ -25,13 +25,13 @@ public class PullManager {
 
 	public synchronized void stopPull(String appid, String channel) {
 		observer.removeListener(appid);
-		this.host.cancelTasks(appid);
+		this.host.cancelTag(appid);
 	}
 
 	public synchronized void startPull(String appid, String channel, long initCursor) {
 		PullAppListTask task = new PullAppListTask(host.getContext(), appid, channel, initCursor);
 		task.setCallback(callback);
-		host.execute(task);
+		host.enqueue(task);
 	}
 
 	public synchronized void startDownload(String appid, String channel, AppList appList, int appIndex) {

@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.IBinder;
 
 import com.zendalia.stub.download.DownloadController;
-import com.zendalia.stub.http.NetManager;
+import com.zendalia.stub.net.NetManager;
 import com.zendalia.stub.pull.PullManager;
 import com.zendalia.stub.util.Logger;
 import com.zendalia.stub.util.SocketLock;
@@ -129,7 +129,7 @@ public class HttpService extends Service {
 			this.unregisterReceiver(receiver);
 			DownloadController.reset();
 
-			netManager.shutdown();
+			netManager.stop();
 			downloader.start();
 			super.onDestroy();
 		}

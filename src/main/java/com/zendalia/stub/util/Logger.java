@@ -23,7 +23,7 @@ public class Logger {
     }
 
     public static synchronized void init(Context context) {
-        CacheDirs.prepare(context);
+        CacheDirs.loadConfig(context);
     }
     
     public static boolean isEnabled() {

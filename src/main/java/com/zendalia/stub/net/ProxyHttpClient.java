@@ -1,4 +1,4 @@
-package com.zendalia.stub.net2;
+package com.zendalia.stub.net;
 
 import android.content.Context;
 import android.text.TextUtils;

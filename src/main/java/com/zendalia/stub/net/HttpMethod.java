@@ -1,4 +1,4 @@
-package com.zendalia.stub.net2;
+package com.zendalia.stub.net;
 
 /**
  * the http request method

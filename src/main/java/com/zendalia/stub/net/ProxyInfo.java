@@ -1,4 +1,4 @@
-package com.zendalia.stub.net2;
+package com.zendalia.stub.net;
 
 public class ProxyInfo {
     /**

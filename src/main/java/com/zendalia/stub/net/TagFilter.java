@@ -1,4 +1,4 @@
-package com.zendalia.stub.net2;
+package com.zendalia.stub.net;
 
 import com.zendalia.stub.util.Matcher;
 
