@@ -7,7 +7,7 @@ import android.app.Application;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.zendalia.stub.INetRequestListener;
-import com.zendalia.stub.pay.PayRequester;
+import com.zendalia.stub.StubClient;
 import com.zendalia.stub.svc.SendMonitorResponseListenerStub;
 import com.zendalia.stub.util.CommonInfoProducer;
 
@@ -95,15 +95,15 @@ public class NetTaskTest {
 				results.add(errCode + " " + httpStatusCode + " " + cause);
 			}
 		};
-		new PayRequester(app, "p7", true, listener).start();
+		new StubClient(app).pay(app, "p7", true, listener);
 		assertEquals("success", next());
 		assertEquals("point_id=p7&is_succ=1&client_time=", server.body.replaceAll("[0-9]+$", ""));
 
-		new PayRequester(app, "", false, listener).start();
+		new StubClient(app).pay(app, "", false, listener);
 		assertEquals("1001 400 point_id is empty", next());
 
 		server.drop = true;
-		new PayRequester(app, "p7", true, listener).start();
+		new StubClient(app).pay(app, "p7", true, listener);
 		assertEquals("-102 0 network error.", next());
 	}
 
