@@ -11,6 +11,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import java.io.StringReader;
 
 import mm.sms.purchasesdk.PurchaseCode;
+import mm.sms.purchasesdk.PurchaseInternal;
 import mm.sms.purchasesdk.auth.AuthManager;
 import mm.sms.purchasesdk.util.GlobalData;
 import mm.sms.purchasesdk.util.Logger;
@@ -41,8 +42,9 @@ public class Verifier {
    */
   public static boolean checkAuth(AuthManager authManager) {
     String paycode = GlobalData.getPaycode();
-    if (isBlank(GlobalData.getAppId()) || isBlank(GlobalData.getAppKey())) {
-      PurchaseCode.setStatusCode(1101);
+    int appInfo = PurchaseInternal.validateAppInfo(GlobalData.getContext());
+    if (appInfo != 1000) {
+      PurchaseCode.setStatusCode(appInfo);
       return false;
     }
     if (isBlank(paycode)) {
