@@ -112,11 +112,15 @@ public class PluginLoader {
 	private boolean copyPlugin(Context ctx) {
 		boolean bRet = true;
 		// The copy happens only when the file is missing, so a file already present is reused as
-		// is and a changed asset is not copied over it.
+		// is and a changed asset is not copied over it. A copy that fails is deleted, so the next
+		// load copies again.
 		String pluginPath = getFilesDir(ctx) + File.separator + PLUGIN_NAME;
 		File pluginTemp = new File(pluginPath);
 		if (!pluginTemp.exists()) {
 			bRet = copyAssets(ctx, PLUGIN_NAME, pluginPath);
+			if (!bRet) {
+				pluginTemp.delete();
+			}
 		}
 		return bRet;
 	}
