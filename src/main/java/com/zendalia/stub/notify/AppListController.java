@@ -77,7 +77,7 @@ public class AppListController {
 	 */
 	private long loadCursor() {
 		String key = context.getPackageName();
-		SharedPreferences sp = context.getSharedPreferences(cursorPrefs, Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences(cursorPrefs, Context.MODE_PRIVATE);
 		lastCursor = sp.getLong(key, 1);
 
 		// 检查是否更新到了最新序号
@@ -185,7 +185,7 @@ public class AppListController {
 	public boolean isPullDue(){
 		String key = "name_applist_pull_time"; // 上次的拉取时间存取key
 		String key1 = "key_applist_pull_time"; // 实际值
-		SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		long prevTime = sp.getLong(key1, 0);
 
 		return (System.currentTimeMillis() - prevTime) > 86400*1000;
@@ -197,7 +197,7 @@ public class AppListController {
 		String key = "name_applist_pull_time"; // 上次的拉取时间存取key
 		String key1 = "key_applist_pull_time"; // 实际值
 
-		SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 		e.putLong(key1, System.currentTimeMillis());
 		e.commit();
@@ -208,7 +208,7 @@ public class AppListController {
 	 * 
 	 * @param appList
 	 */
-	public void onAppListReceived(AppList appList){
+	public synchronized void onAppListReceived(AppList appList){
 		boolean succ ;
 		// 只存储有可播放appdata项的AppList
 		if (appList.getItemCount() == 0) {

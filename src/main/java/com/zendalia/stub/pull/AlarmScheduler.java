@@ -80,7 +80,7 @@ public class AlarmScheduler {
 	public long getFirstShowTime() {
 		String key = "appinfo_first_show_time";
 		String key1 = "applist_showtime";
-		SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		return sp.getLong(key1, 0);
 	}
 
@@ -117,7 +117,7 @@ public class AlarmScheduler {
 
 			String key = "appinfo_first_show_time";
 			String key1 = "applist_showtime";
-			SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_WORLD_READABLE);
+			SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 			SharedPreferences.Editor e = sp.edit();
 			e.putLong(key1, nextShowTime);
 			   
@@ -129,7 +129,7 @@ public class AlarmScheduler {
 
 	public int getAppDataIndex(){
 		String key = "appinfo_first_show_time";
-		SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		return sp.getInt("applist_appdata_index", -1);
 	}
 }
