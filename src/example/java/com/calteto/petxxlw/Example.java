@@ -144,7 +144,7 @@ public class Example {
 		pay(client, activity, "point-1");
 		pay(client, activity, "");
 
-		// a launch report made while the network reads as down is sent again when it is back
+		// a launch report made while the network reads as down is held, and sent when it is back
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -153,11 +153,7 @@ public class Example {
 		client = new StubClient(activity);
 		client.open();
 		idleMain();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.requests.size() > before;
-			}
-		});
+		Thread.sleep(1000);
 		print("network down: server got " + server.requests.subList(before, server.requests.size()));
 		shadowOf(cm).setActiveNetworkInfo(network);
 		final int down = server.requests.size();

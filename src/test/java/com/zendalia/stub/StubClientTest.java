@@ -107,6 +107,8 @@ public class StubClientTest {
 
 	@Test
 	public void openActivatesReportsLaunchAndPullsOnceADay() throws Exception {
+		// as on Android 7 on, where world-readable preferences throw
+		app.getApplicationInfo().targetSdkVersion = 24;
 		StubClient client = open();
 		waitForRequests(3);
 		assertEquals(Arrays.asList("activate", "report", "getapplist"), server.requests);
@@ -180,12 +182,12 @@ public class StubClientTest {
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		StubClient client = open();
-		waitForRequests(3);
+		Thread.sleep(1000);
+		assertTrue(server.requests.isEmpty());
 		shadowOf(cm).setActiveNetworkInfo(network);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitForRequests(6);
-		assertEquals(Arrays.asList("activate", "report", "getapplist", "activate", "report", "getapplist"),
-				server.requests);
+		waitForRequests(3);
+		assertEquals(Arrays.asList("activate", "report", "getapplist"), server.requests);
 		client.close();
 	}
 

@@ -7,7 +7,7 @@ import com.zendalia.stub.util.MessageQueue;
 class RequestWorker extends Thread {
 	private MessageQueue pending = new MessageQueue();
 	private MessageQueue failed = new MessageQueue();
-	private boolean stopped;
+	private volatile boolean stopped;
 	private Context context;
 	
 	public RequestWorker(Context context) {
@@ -17,6 +17,7 @@ class RequestWorker extends Thread {
 	public void stopWorker() {
 		stopped = true;
 		pending.clear();
+		interrupt();
 	}
 	
 	public void submit(BaseNetTask task) {
@@ -41,8 +42,9 @@ class RequestWorker extends Thread {
             	boolean avaiable = NetworkUtil.isNetworkAvailable(context);
             	if(!avaiable) {
             		failed.put(task);
+            	} else {
+            		task.execute();
             	}
-                task.execute();
             }
         }
     }

@@ -6,19 +6,19 @@ public class MessageQueue {
 
     private final ArrayList items = new ArrayList();
 
-    // blocks until an item is available, then removes and returns the first one
+    // blocks until an item is available, then removes and returns the first one; null when interrupted
     public synchronized Object take() {
         while (items.isEmpty()) {
             try {
                 wait();
             } catch (InterruptedException ex) {
-                ex.printStackTrace();
+                return null;
             }
         }
         return items.isEmpty() ? null : items.remove(0);
     }
     
-    public void removeMatching(Matcher matcher) {
+    public synchronized void removeMatching(Matcher matcher) {
         if (matcher != null) {
             ArrayList list = new ArrayList();
             for (Object o : items) {
@@ -35,11 +35,16 @@ public class MessageQueue {
     }
     
     // moves every item of the given queue into this one
-    public synchronized void addAllFrom(MessageQueue queue) {
-    	for (int i = queue.size() - 1; i >= 0; --i) {
-            items.add(queue.take());
+    public void addAllFrom(MessageQueue queue) {
+        ArrayList moved;
+        synchronized (queue) {
+            moved = new ArrayList(queue.items);
+            queue.items.clear();
         }
-    	notify();
+        synchronized (this) {
+            items.addAll(moved);
+            notify();
+        }
     }
 
     public synchronized void put(Object object) {

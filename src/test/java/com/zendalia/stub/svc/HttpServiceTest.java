@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ShadowLocalSocket;
 
@@ -115,6 +116,25 @@ public class HttpServiceTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void tapOnAnEntryThatIsNotThereDownloadsNothing() {
+		ServiceController<HttpService> service = Robolectric.buildService(HttpService.class).create();
+		Intent tap = new Intent("com.zendalia.stub.action.common.REGIST").putExtra("appid", "petxxlw")
+				.putExtra("applist_appdata_index", 0).putExtra("applist_channel", "ch42");
+		service.withIntent(tap.putExtra("com.zendalia.stub.applist.data", new AppList())).startCommand(0, 1);
+		service.withIntent(tap.putExtra("com.zendalia.stub.applist.data", (AppList) null)).startCommand(0, 2);
+		assertEquals(0, shadowOf(downloads).getRequestCount());
+	}
+
+	@Test
+	public void destroyEndsTheRequestThread() throws Exception {
+		ServiceController<HttpService> service = Robolectric.buildService(HttpService.class).create();
+		Thread worker = ReflectionHelpers.getField(service.get().netManager, "worker");
+		service.destroy();
+		worker.join(5000);
+		assertFalse(worker.isAlive());
 	}
 
 	@Test
