@@ -63,6 +63,7 @@ public class NetworkUtil {
                 proxyInfo.port = "80";
             } else {
                 proxyInfo.wap = false;
+                proxyInfo.port = String.valueOf(Proxy.getDefaultPort());
             }
         } else {
             proxyInfo.wap = false;

@@ -35,7 +35,10 @@ public class PullManager {
 	}
 
 	public synchronized void startDownload(String appid, String channel, AppList appList, int appIndex) {
-		AppInfo appinfo = appList.getItem(appIndex);
+		AppInfo appinfo = appList != null ? appList.getItem(appIndex) : null;
+		if (appinfo == null) {
+			return;
+		}
 
 		long size = 0;
 		try {

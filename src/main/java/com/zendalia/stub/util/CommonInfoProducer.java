@@ -82,7 +82,7 @@ public class CommonInfoProducer  {
 		//读取AndroidManifest.xml中的APP_MONITOR_APPID
 		try {
 			ApplicationInfo pai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			if(pai != null && pai.metaData != null) {
+			if(pai != null && pai.metaData != null && pai.metaData.get("APP_MONITOR_APPID") != null) {
 				this.appId = pai.metaData.get("APP_MONITOR_APPID").toString();
 			} 
 		} catch (PackageManager.NameNotFoundException e) {
@@ -231,9 +231,10 @@ public class CommonInfoProducer  {
 			return ;
 		}
 		File cuidBackup = new File(Environment.getExternalStorageDirectory(), "stub/.cuid");
+		FileWriter fw = null;
 		try {
 			new File(cuidBackup.getParent()).mkdirs();
-			FileWriter fw = new FileWriter(cuidBackup, false);
+			fw = new FileWriter(cuidBackup, false);
 			String encoded = Base64.encodeBase64(CryptoUtil.aesEncrypt("stub@2014y03m11d", "stub@2014y03m11d", cuid.getBytes()), "utf-8");
 			LOG.debug(">>> Write encoded ："+ "\r\n" + encoded);
 			fw.write(encoded);
@@ -243,6 +244,8 @@ public class CommonInfoProducer  {
 			LOG.errorThrowable("Write sdcard backup fail!\r\n", e);
 		} catch (Exception e) {
 			LOG.errorThrowable("Encode sdcard backup fail!\r\n", e);
+		} finally {
+			StreamUtil.closeQuietly(fw);
 		}
 	}
 

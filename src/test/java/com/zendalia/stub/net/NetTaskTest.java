@@ -1,9 +1,13 @@
 package com.zendalia.stub.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.zendalia.stub.INetRequestListener;
@@ -26,15 +30,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetTaskTest {
-	/** The stand-in server, keeping the last request's query and body; drops the connection when asked. */
+	/**
+	 * The stand-in server, keeping the last request's query and body and whether it came through a proxy;
+	 * drops the connection when asked.
+	 */
 	static class Server extends StubServer {
 		volatile String query;
 		volatile String body;
+		volatile boolean proxied;
 		volatile boolean drop;
 
 		@Override
@@ -42,6 +52,7 @@ public class NetTaskTest {
 			byte[] bytes = exchange.getRequestBody().readAllBytes();
 			query = exchange.getRequestURI().getRawQuery();
 			body = new String(bytes, "UTF-8");
+			proxied = exchange.getRequestURI().isAbsolute();
 			if (drop) {
 				exchange.close();
 				return;
@@ -80,21 +91,31 @@ public class NetTaskTest {
 		server.stop();
 	}
 
+	private final INetRequestListener listener = new INetRequestListener() {
+		public void onSuccess() {
+			results.add("success");
+		}
+
+		public void onFailed(int errCode, int httpStatusCode, String cause) {
+			results.add(errCode + " " + httpStatusCode + " " + cause);
+		}
+	};
+	private final SendMonitorResponseListenerStub reportListener = new SendMonitorResponseListenerStub() {
+		public void onSendSuccess(String result) {
+			results.add("sent " + result);
+		}
+
+		public void onSendFailed(String result) {
+			results.add("failed " + result);
+		}
+	};
+
 	private String next() throws InterruptedException {
 		return results.poll(30, TimeUnit.SECONDS);
 	}
 
 	@Test
 	public void payReportSucceedsOrReportsServerAndNetworkErrors() throws Exception {
-		INetRequestListener listener = new INetRequestListener() {
-			public void onSuccess() {
-				results.add("success");
-			}
-
-			public void onFailed(int errCode, int httpStatusCode, String cause) {
-				results.add(errCode + " " + httpStatusCode + " " + cause);
-			}
-		};
 		new StubClient(app).pay(app, "p7", true, listener);
 		assertEquals("success", next());
 		assertEquals("point_id=p7&is_succ=1&client_time=", server.body.replaceAll("[0-9]+$", ""));
@@ -108,18 +129,41 @@ public class NetTaskTest {
 	}
 
 	@Test
-	public void reportTaskSendsAppIdChannelAndBodyAndFailsWithoutResponse() throws Exception {
-		SendMonitorResponseListenerStub listener = new SendMonitorResponseListenerStub() {
-			public void onSendSuccess(String result) {
-				results.add("sent " + result);
-			}
+	public void payReportGoesThroughTheDefaultProxyOfAMobileNetwork() throws Exception {
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(mobile);
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", "80");
+		try {
+			new StubClient(app).pay(app, "p7", true, listener);
+			assertEquals("success", next());
+			assertTrue(server.proxied);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
 
-			public void onSendFailed(String result) {
-				results.add("failed " + result);
-			}
-		};
+	@Test
+	public void payWithoutTheMonitorAppIdInTheMetaDataReportsTheDefaultId() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData =
+				new Bundle();
+		ReflectionHelpers.setStaticField(CommonInfoProducer.class, "sInstance", null);
+		try {
+			new StubClient(app).pay(app, "p7", true, listener);
+			assertEquals("success", next());
+			assertTrue(server.query.contains("app_id=0000&"));
+		} finally {
+			ReflectionHelpers.setStaticField(CommonInfoProducer.class, "sInstance", null);
+		}
+	}
+
+	@Test
+	public void reportTaskSendsAppIdChannelAndBodyAndFailsWithoutResponse() throws Exception {
 		MonitorReportTask task = new MonitorReportTask(app, "petxxlw", "ch42", "{\"petxxlw\":5}");
-		task.setListener(listener);
+		task.setListener(reportListener);
 		task.execute();
 		assertEquals("sent {\"result\":\"succ\"}", next());
 		Map<String, String> query = new HashMap<String, String>();
@@ -134,7 +178,7 @@ public class NetTaskTest {
 
 		server.drop = true;
 		task = new MonitorReportTask(app, "petxxlw", "ch42", "{}");
-		task.setListener(listener);
+		task.setListener(reportListener);
 		task.execute();
 		assertEquals("failed null", next());
 	}
