@@ -9,6 +9,7 @@ import com.zendalia.stub.svc.ActiveStateListener;
 import com.zendalia.stub.util.Logger;
 import com.zendalia.stub.util.StreamUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -39,11 +40,11 @@ public class ActiveTask extends BaseNetTask {
             try {
                 in = entity.getContent();
 
-                StringBuffer sb = new StringBuffer();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int nread = 0;
                 while ((nread = in.read(buffer)) != -1) {
-                    sb.append(new String(buffer, 0, nread));
+                    sb.write(buffer, 0, nread);
                 }
                 response = sb.toString();
                 logger.debug("ACTIVE-RES-INFO=" + response);

@@ -70,9 +70,12 @@ public class DataManager {
 			}
 			if(f.createNewFile() == true){
 				OutputStream out = new FileOutputStream(f);
-				data.writeTo(out);
-				out.flush();
-				out.close();
+				try {
+					data.writeTo(out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 				
 				return true;
 			}

@@ -7,6 +7,7 @@ import com.zendalia.stub.svc.SendMonitorResponseListener;
 import com.zendalia.stub.util.Logger;
 import com.zendalia.stub.util.StreamUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,11 +39,11 @@ public class MonitorReportTask extends BaseNetTask{
 
             try {
                 inputStream = entity.getContent();
-                StringBuffer bufLenth = new StringBuffer();
+                ByteArrayOutputStream bufLenth = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = inputStream.read(buf)) != -1) {
-                    bufLenth.append(new String(buf, 0, len));
+                    bufLenth.write(buf, 0, len);
                 }
                 rescontent = bufLenth.toString();
                 logger.debug("SendMonitor-RES-INFO=" + rescontent);

@@ -21,7 +21,7 @@ public class AppListObserver {
 		listeners = new HashMap();
 	}
 
-	public void removeListener(String appId) {
+	public synchronized void removeListener(String appId) {
 		listeners.remove(appId);
 	}
 
@@ -42,7 +42,7 @@ public class AppListObserver {
 		}
 	}
 
-	public void addListener(String appId, AppListListener listener) {
+	public synchronized void addListener(String appId, AppListListener listener) {
 		if (listeners.containsKey(appId)) {
 			log.warn("appid: " + appId + "replaced AppListListener");
 		}

@@ -57,7 +57,7 @@ public class CacheDirs {
 				Properties properties = new Properties();
 				do {
 					line = reader.readLine();
-					if(!TextUtils.isEmpty(line) && !line.trim().startsWith("#")) {
+					if(!TextUtils.isEmpty(line) && !line.trim().startsWith("#") && new StringTokenizer(line, "=").countTokens() > 1) {
 						StringTokenizer stringTokenizer=new StringTokenizer(line);
 						properties.put(stringTokenizer.nextToken("=").trim(), stringTokenizer.nextToken("=").trim());
 					}

@@ -36,11 +36,11 @@ public class StreamUtil {
         if (entity != null) {
             try {
                 inputStream = entity.getContent();
-                StringBuffer buffer = new StringBuffer();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 int count;
                 byte[] buf = new byte[1024];
                 while ((count = inputStream.read(buf)) != -1) {
-                    buffer.append(new String(buf, 0, count));
+                    buffer.write(buf, 0, count);
                 }
                 str = buffer.toString();
                 log.debug("ServerRespondInfo=" + str);
