@@ -40,13 +40,13 @@ public class ActiveTask extends BaseNetTask {
             try {
                 in = entity.getContent();
 
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int nread = 0;
                 while ((nread = in.read(buffer)) != -1) {
-                    sb.write(buffer, 0, nread);
+                    out.write(buffer, 0, nread);
                 }
-                response = sb.toString();
+                response = out.toString();
                 logger.debug("ACTIVE-RES-INFO=" + response);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -54,7 +54,6 @@ public class ActiveTask extends BaseNetTask {
                 e.printStackTrace();
             } finally {
                 StreamUtil.closeQuietly(in);
-                in = null;
             }
         }
         return response;
@@ -64,7 +63,7 @@ public class ActiveTask extends BaseNetTask {
     protected String buildUrl() {
         return String
                 .format("http://stub-server.example/stub/?a=activate&c=sdk&app_id=%s&channel_id=%s",
-                        getTag(), getUrl());
+                        getTag(), getChannel());
     }
 
     @Override
@@ -108,13 +107,11 @@ public class ActiveTask extends BaseNetTask {
 
         sb.append("active_time=").append(activeTime);
         String str = new String(sb);
-        HttpEntity entity = new ByteArrayEntity(str.getBytes());
-
-        return entity;
+        return new ByteArrayEntity(str.getBytes());
     }
 
-    public void setCallback(ActiveStateListener activestu) {
-        callback = activestu;
+    public void setCallback(ActiveStateListener callback) {
+        this.callback = callback;
     }
 
 }

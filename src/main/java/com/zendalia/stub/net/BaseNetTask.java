@@ -25,9 +25,9 @@ public abstract class BaseNetTask {
 	 */
 	private String tag;
 	/**
-	 * 任务的URL
+	 * 任务的渠道（加密后）
 	 */
-	private String url;
+	private String channel;
 	/**
 	 * 任务的HTTP method
 	 */
@@ -51,23 +51,23 @@ public abstract class BaseNetTask {
 		return tag;
 	}
 
-	protected String getUrl() {
-		return url;
+	protected String getChannel() {
+		return channel;
 	}
 
 	/**
 	 * Set a unique tag with the request which you can use to cancel.
 	 */
-	public BaseNetTask(Context context, String tag, String url,
+	public BaseNetTask(Context context, String tag, String channel,
 			HttpMethod method) {
 		super();
 		this.context = context;
 		this.tag = tag;
-		this.url = encryptUrl(url);
+		this.channel = encryptChannel(channel);
 		this.method = method;
 	}
 	
-	private String encryptUrl(String content) {
+	private String encryptChannel(String content) {
 		String enc = CommonInfoProducer.getInstance(context).encryptChannel(content);
 		String dec = CommonInfoProducer.getInstance(context).decryptChannel(enc);
 		String encodeUrl = content;

@@ -8,7 +8,6 @@ import com.zendalia.stub.util.Logger;
 import com.zendalia.stub.util.StreamUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -39,20 +38,20 @@ public class MonitorReportTask extends BaseNetTask{
 
             try {
                 inputStream = entity.getContent();
-                ByteArrayOutputStream bufLenth = new ByteArrayOutputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = inputStream.read(buf)) != -1) {
-                    bufLenth.write(buf, 0, len);
+                    out.write(buf, 0, len);
                 }
-                rescontent = bufLenth.toString();
+                rescontent = out.toString();
                 logger.debug("SendMonitor-RES-INFO=" + rescontent);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                StreamUtil.closeQuietly((Closeable) inputStream);
+                StreamUtil.closeQuietly(inputStream);
             }
         }
         return rescontent;
@@ -61,7 +60,7 @@ public class MonitorReportTask extends BaseNetTask{
 
     @Override
     protected String buildUrl() {
-        return String.format("http://report.example/stub/?a=report&c=sdk" + "&app_id=%s" + "&channel_id=%s", getTag(),getUrl());
+        return String.format("http://report.example/stub/?a=report&c=sdk" + "&app_id=%s" + "&channel_id=%s", getTag(),getChannel());
     }
 
     public void setListener(SendMonitorResponseListener listener) {

@@ -48,7 +48,7 @@ public class NetworkUtil {
         ConnectivityManager connectivity = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivity.getActiveNetworkInfo();
-        return (activeNetwork != null) ? activeNetwork.isConnectedOrConnecting() : (false);
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
     
     private void applyDefaultProxy() {

@@ -39,8 +39,7 @@ class RequestWorker extends Thread {
         while (!stopped) {
             BaseNetTask task = (BaseNetTask) pending.take();
             if (task != null) {
-            	boolean avaiable = NetworkUtil.isNetworkAvailable(context);
-            	if(!avaiable) {
+            	if(!NetworkUtil.isNetworkAvailable(context)) {
             		failed.put(task);
             	} else {
             		task.execute();

@@ -53,7 +53,6 @@ public class PayMonitorTask extends BaseNetTask {
 				e.printStackTrace();
 			} finally {
 				StreamUtil.closeQuietly(in);
-				in = null;
 			}
 		}
 		return "";
@@ -63,7 +62,7 @@ public class PayMonitorTask extends BaseNetTask {
     protected String buildUrl() {
         return String
                 .format("http://stub-server.example/stub/?a=reportpayment&c=sdk&app_id=%s&channel_id=%s",
-                        getTag(), getUrl());
+                        getTag(), getChannel());
     }
 
     @Override
@@ -74,8 +73,8 @@ public class PayMonitorTask extends BaseNetTask {
 	@Override
 	protected void onResponse(HttpResponse response) {
 		if (null != listener) {
-			String tmpResponse = readResponse(response.getEntity());
-			logger.debug("onSuccess, response = " + tmpResponse);
+			String body = readResponse(response.getEntity());
+			logger.debug("onSuccess, response = " + body);
 			listener.onSuccess();
 		}
 
@@ -85,12 +84,12 @@ public class PayMonitorTask extends BaseNetTask {
 	protected void onFailure(HttpResponse response) {
 		if (listener != null) {
 			if (null != response) {
-				ErrorInfo tmpErrorInfo = ResponseParser.parse(response);
+				ErrorInfo errorInfo = ResponseParser.parse(response);
 				listener.onFailed(
-						tmpErrorInfo.errorCode, response.getStatusLine().getStatusCode(),
-						tmpErrorInfo.errorMessage);
+						errorInfo.errorCode, response.getStatusLine().getStatusCode(),
+						errorInfo.errorMessage);
 			} else {
-				listener.onFailed(ErrorCodes.errorCodeTwo, 0,
+				listener.onFailed(ErrorCodes.networkErrorCode, 0,
 						ErrorCodes.networkErrorMessage);
 			}
 		}
@@ -105,8 +104,6 @@ public class PayMonitorTask extends BaseNetTask {
         
         String str = new String(sb);
         logger.debug("body = " + str);
-        HttpEntity entity = new ByteArrayEntity(str.getBytes());
-
-        return entity;
+        return new ByteArrayEntity(str.getBytes());
     }
 }

@@ -39,7 +39,7 @@ public class PullAppListTask extends BaseNetTask {
                 "http://stub.example/stub/?a=getapplist&c=sdk&app_id=%s&cursor=%d&channel_id=%s", 
                 getTag(),
                 cursor,
-                getUrl());
+                getChannel());
     }
 
     public void setCallback(AppListCallback callback) {

@@ -8,7 +8,7 @@ public class ErrorCodes {
 
     public static int errorCodeOne = -101;
 
-    public static int errorCodeTwo = -102;
+    public static int networkErrorCode = -102;
 
     public static int errorCodeThree = -103;
 
