@@ -24,7 +24,7 @@ import org.json.JSONObject;
 class HttpServiceLocalProxy {
     Context context;
 
-    String appName;
+    String appId;
 
     long launchTime = 0;
 
@@ -46,14 +46,14 @@ class HttpServiceLocalProxy {
 
     final static Logger log = Logger.getLogger("HttpServiceLocalProxy");
 
-    private NotifyReceiver reporter;
+    private NotifyReceiver notifyReceiver;
 
     public HttpServiceLocalProxy(Context clientContext) {
         this.context = clientContext.getApplicationContext();
-        appName = CommonInfoProducer.getInstance(context).getAppId();
+        appId = CommonInfoProducer.getInstance(context).getAppId();
         activeStore = new ActiveSettings(context);
-        appListManager = new AppListController(context, appName);
-        reporter = new NotifyReceiver(appListManager, appName, ConfigReader.getConfig(context));
+        appListManager = new AppListController(context, appId);
+        notifyReceiver = new NotifyReceiver(appListManager, appId, ConfigReader.getConfig(context));
     }
 
     private void saveLaunchInfo(String info) {
@@ -79,7 +79,7 @@ class HttpServiceLocalProxy {
         }
         if (launchTime != 0) {
             try {
-                root.accumulate(appName, launchTime);
+                root.accumulate(appId, launchTime);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -97,7 +97,7 @@ class HttpServiceLocalProxy {
         launchTime = System.currentTimeMillis() / 1000;
         launchInfo = buildLaunchInfo();
         saveLaunchInfo(launchInfo);
-        reporter.register(context);
+        notifyReceiver.register(context);
 
         Intent intent = new Intent();
         intent.setAction("com.zendalia.stub.action.common.REGIST");
@@ -108,15 +108,15 @@ class HttpServiceLocalProxy {
     public void stop() {
         if (service != null) {
             try {
-                service.cancelPull(appName, ConfigReader.getConfig(context));
+                service.cancelPull(appId, ConfigReader.getConfig(context));
             } catch (RemoteException e) {
-                log.errorThrowable("app:" + appName + " unregisterApplistListener error.", e);
+                log.errorThrowable("app:" + appId + " unregisterApplistListener error.", e);
             }
             context.unbindService(connection);
             service = null;
             log.debug("##########HttpServiceLocalProxy close##########");
         }
-        reporter.unregister(context);
+        notifyReceiver.unregister(context);
     }
 
 }

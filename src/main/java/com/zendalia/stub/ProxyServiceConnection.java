@@ -19,7 +19,7 @@ class ProxyServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        HttpServiceLocalProxy.log.debug("onServiceConnected. app:" + proxy.appName);
+        HttpServiceLocalProxy.log.debug("onServiceConnected. app:" + proxy.appId);
         proxy.service = StubSvcStub.asInterface(service);
         if (!proxy.isActivated()) {
             try {
@@ -30,15 +30,15 @@ class ProxyServiceConnection implements ServiceConnection {
             }
         }
         try {
-            proxy.service.sendMonitorInfo(proxy.appName, ConfigReader.getConfig(proxy.context), proxy.launchInfo,
+            proxy.service.sendMonitorInfo(proxy.appId, ConfigReader.getConfig(proxy.context), proxy.launchInfo,
                     proxy.monitorCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         try {
-            proxy.service.subscribeAppList(proxy.appName, ConfigReader.getConfig(proxy.context), proxy.appListCallback);
+            proxy.service.subscribeAppList(proxy.appId, ConfigReader.getConfig(proxy.context), proxy.appListCallback);
         } catch (RemoteException e) {
-            HttpServiceLocalProxy.log.errorThrowable("app:" + proxy.appName + " registerApplistListener error.", e);
+            HttpServiceLocalProxy.log.errorThrowable("app:" + proxy.appId + " registerApplistListener error.", e);
         }
         proxy.appListManager.setListener(proxy.service);
         proxy.appListManager.doPull();
@@ -46,7 +46,7 @@ class ProxyServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        HttpServiceLocalProxy.log.debug("onServiceDisconnected. app:" + proxy.appName);
+        HttpServiceLocalProxy.log.debug("onServiceDisconnected. app:" + proxy.appId);
         proxy.service = null;
         proxy.connection = null;
     }

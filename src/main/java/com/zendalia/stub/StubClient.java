@@ -20,10 +20,10 @@ public class StubClient {
     /**
      * 联网付费初始化
      * 
-     * @param mContext
+     * @param context
      */
-    public StubClient(Context mContext) {
-        this.mContext = mContext.getApplicationContext();
+    public StubClient(Context context) {
+        this.mContext = context.getApplicationContext();
         CacheDirs.loadConfig(this.mContext);
     }
 
@@ -52,13 +52,13 @@ public class StubClient {
      * 
      * @param clientContext
      *            --调用处上下文
-     * @param apid
+     * @param pointId
      *            --加固后的产品类型
-     * @param mListener
+     * @param listener
      *            --联网付费监听器，用来监听成功或失败后的操作
      */
-    public void pay(Context clientContext, String apid, boolean isshowplan, final INetRequestListener mListener) {
-        new PayRequester(clientContext,apid,isshowplan,mListener).start();
+    public void pay(Context clientContext, String pointId, boolean success, final INetRequestListener listener) {
+        new PayRequester(clientContext,pointId,success,listener).start();
     }
 
 }

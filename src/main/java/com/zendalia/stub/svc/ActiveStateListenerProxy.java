@@ -16,12 +16,12 @@ class ActiveStateListenerProxy implements ActiveStateListener {
 	}
 
 	@Override
-	public void onActive(java.lang.String appid) throws RemoteException {
+	public void onActive(java.lang.String response) throws RemoteException {
 		android.os.Parcel _data = android.os.Parcel.obtain();
 		android.os.Parcel _reply = android.os.Parcel.obtain();
 		try {
 			_data.writeInterfaceToken("com.zendalia.stub.svc.IActiveStateListener");
-			_data.writeString(appid);
+			_data.writeString(response);
 			remote.transact(1,
 					_data, _reply, 0);
 			_reply.readException();
@@ -32,12 +32,12 @@ class ActiveStateListenerProxy implements ActiveStateListener {
 	}
 
 	@Override
-	public void onInactive(java.lang.String appid) throws RemoteException {
+	public void onInactive(java.lang.String response) throws RemoteException {
 		android.os.Parcel _data = android.os.Parcel.obtain();
 		android.os.Parcel _reply = android.os.Parcel.obtain();
 		try {
 			_data.writeInterfaceToken("com.zendalia.stub.svc.IActiveStateListener");
-			_data.writeString(appid);
+			_data.writeString(response);
 			remote.transact(2,
 					_data, _reply, 0);
 			_reply.readException();

@@ -40,15 +40,15 @@ public abstract class ActiveStateListenerStub extends Binder implements ActiveSt
 			break;
 		case 1: {
 			data.enforceInterface("com.zendalia.stub.svc.IActiveStateListener");
-			String appid = data.readString();
-			onActive(appid);
+			String response = data.readString();
+			onActive(response);
 			reply.writeNoException();
 			break;
 		}
 		case 2: {
 			data.enforceInterface("com.zendalia.stub.svc.IActiveStateListener");
-			String appid = data.readString();
-			onInactive(appid);
+			String response = data.readString();
+			onInactive(response);
 			reply.writeNoException();
 			break;
 		}

@@ -20,16 +20,16 @@ import java.util.List;
 
 public class HttpService extends Service {
 	static final Logger logger = Logger.getLogger("HttpService");
-	private SocketLock controller;
+	private SocketLock lock;
 
 	private IBinder binder;
 	private BroadcastReceiver receiver;
 
-	PullManager downloader;
+	PullManager pullManager;
 	NetManager netManager;
 
 	public HttpService() {
-		this.controller = new SocketLock();
+		this.lock = new SocketLock();
 		this.binder = new StubSvcImpl(this);
 		this.receiver = new DownloadEventReceiver(this);
 	}
@@ -53,7 +53,7 @@ public class HttpService extends Service {
 	}
 
 	public void handleDownloadIntent(Context context, Intent intent) {
-		boolean bSuccessed = false;
+		boolean parsed = false;
 		String appid = "";
 		String channel = "";
 
@@ -69,14 +69,14 @@ public class HttpService extends Service {
 						.getParcelableExtra("com.zendalia.stub.applist.data");
 				index = intent.getIntExtra("applist_appdata_index", 0);
 				channel = intent.getStringExtra("applist_channel");
-				bSuccessed = true;
+				parsed = true;
 			} catch (Exception e) {
 				logger.warn("receive a wrong intent=" + intent);
 			}
 
-			if (bSuccessed == true) {
+			if (parsed == true) {
 				logger.debug("startDownload for appid:" + appid);
-				downloader.startDownload(appid, channel, list, index);
+				pullManager.startDownload(appid, channel, list, index);
 			}
 		}
 	}
@@ -91,8 +91,8 @@ public class HttpService extends Service {
 		super.onCreate();
 		logger.debug("==========HttpService onCreate==========");
 
-		if (this.controller.acquire() == false) {
-			this.controller = null;
+		if (this.lock.acquire() == false) {
+			this.lock = null;
 			// 尝试停止自己
 			stopSelf();
 
@@ -106,7 +106,7 @@ public class HttpService extends Service {
 			Logger.init(ctx);
 
 			netManager = new NetManager(ctx);
-			downloader = new PullManager(netManager);
+			pullManager = new PullManager(netManager);
 
 			// 监听网络变化和下载完成事件
 			IntentFilter filter = new IntentFilter();
@@ -121,16 +121,16 @@ public class HttpService extends Service {
 
 		logger.debug("==========HttpService OnDestroy==========" + this);
 
-		if (this.controller == null) {
+		if (this.lock == null) {
 			super.onDestroy();
 		} else {
 			// 释放锁
-			this.controller.release();
+			this.lock.release();
 			this.unregisterReceiver(receiver);
 			DownloadController.reset();
 
 			netManager.stop();
-			downloader.start();
+			pullManager.start();
 			super.onDestroy();
 		}
 	}
@@ -138,7 +138,7 @@ public class HttpService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		logger.debug("==========HttpService onStartCommand==========");
-		if (this.controller == null) {
+		if (this.lock == null) {
 			stopSelf();
 			return START_NOT_STICKY;
 		} else {

@@ -12,17 +12,17 @@ class StubSvcImpl extends StubSvcStub {
 
 	@Override
 	public void subscribeAppList(String appid, String channel, AppListListener refreshListener) {
-		service.downloader.registerListener(appid, channel, refreshListener);
+		service.pullManager.registerListener(appid, channel, refreshListener);
 	}
 
 	@Override
 	public void cancelPull(String appid, String channel) {
-		service.downloader.stopPull(appid, channel);
+		service.pullManager.stopPull(appid, channel);
 	}
 
 	@Override
-	public void activate(String appid, String channel, long interval, ActiveStateListener activeStateListener) {
-		ActiveTask task = new ActiveTask(service.netManager.getContext(), appid, channel, interval);
+	public void activate(String appid, String channel, long activeTime, ActiveStateListener activeStateListener) {
+		ActiveTask task = new ActiveTask(service.netManager.getContext(), appid, channel, activeTime);
 		task.setCallback(activeStateListener);
 		service.netManager.enqueue(task);
 	}
@@ -35,12 +35,12 @@ class StubSvcImpl extends StubSvcStub {
 	}
 
 	@Override
-	public void pullAppList(String appid, String channel, long interval) {
-		service.downloader.startPull(appid, channel, interval);
+	public void pullAppList(String appid, String channel, long cursor) {
+		service.pullManager.startPull(appid, channel, cursor);
 	}
 
 	@Override
 	public void pushAppList(String appid, String channel, AppList appList, int index) {
-		service.downloader.startDownload(appid, channel, appList, index);
+		service.pullManager.startDownload(appid, channel, appList, index);
 	}
 }

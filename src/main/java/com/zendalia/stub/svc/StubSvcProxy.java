@@ -51,14 +51,14 @@ class StubSvcProxy implements IStubSvc {
 	}
 
 	@Override
-	public void pullAppList(java.lang.String appid, java.lang.String channel, long interval) throws RemoteException {
+	public void pullAppList(java.lang.String appid, java.lang.String channel, long cursor) throws RemoteException {
 		android.os.Parcel _data = android.os.Parcel.obtain();
 		android.os.Parcel _reply = android.os.Parcel.obtain();
 		try {
 			_data.writeInterfaceToken("com.zendalia.stub.svc.IStubSvc");
 			_data.writeString(appid);
 			_data.writeString(channel);
-			_data.writeLong(interval);
+			_data.writeLong(cursor);
 			remote.transact(5, _data, _reply,
 					0);
 			_reply.readException();
@@ -69,14 +69,14 @@ class StubSvcProxy implements IStubSvc {
 	}
 
 	@Override
-	public void activate(java.lang.String appid, java.lang.String channel, long interval, ActiveStateListener activeStateListener) throws RemoteException {
+	public void activate(java.lang.String appid, java.lang.String channel, long activeTime, ActiveStateListener activeStateListener) throws RemoteException {
 		android.os.Parcel _data = android.os.Parcel.obtain();
 		android.os.Parcel _reply = android.os.Parcel.obtain();
 		try {
 			_data.writeInterfaceToken("com.zendalia.stub.svc.IStubSvc");
 			_data.writeString(appid);
 			_data.writeString(channel);
-			_data.writeLong(interval);
+			_data.writeLong(activeTime);
 			_data.writeStrongBinder(activeStateListener != null ? (activeStateListener.asBinder()) : null);
 			remote.transact(3, _data, _reply, 0);
 			_reply.readException();

@@ -58,8 +58,8 @@ public abstract class StubSvcStub extends Binder implements IStubSvc {
 			data.enforceInterface("com.zendalia.stub.svc.IStubSvc");
 			String appid = data.readString();
 			String channel = data.readString();
-			long interval = data.readLong();
-			activate(appid, channel, interval, ActiveStateListenerStub.asInterface(data.readStrongBinder()));
+			long activeTime = data.readLong();
+			activate(appid, channel, activeTime, ActiveStateListenerStub.asInterface(data.readStrongBinder()));
 			reply.writeNoException();
 			break;
 		}
@@ -76,8 +76,8 @@ public abstract class StubSvcStub extends Binder implements IStubSvc {
 			data.enforceInterface("com.zendalia.stub.svc.IStubSvc");
 			String appid = data.readString();
 			String channel = data.readString();
-			long interval = data.readLong();
-			pullAppList(appid, channel, interval);
+			long cursor = data.readLong();
+			pullAppList(appid, channel, cursor);
 			reply.writeNoException();
 			break;
 		}
