@@ -25,33 +25,33 @@ public class DownloadHelper {
     }
 
     public static boolean isExternalStorageWritable() {
-        boolean mExternalStorageAvailable = false;
+        boolean available = false;
         String state = Environment.getExternalStorageState();
         if (TextUtils.equals(Environment.MEDIA_MOUNTED, state)) {
             File path = Environment.getExternalStorageDirectory();
             if (path.exists() && path.canWrite()) {
-                mExternalStorageAvailable = true;
+                available = true;
             }
         }
-        return mExternalStorageAvailable;
+        return available;
     }
     
     public static boolean isDownloadComplete(Context context, long downloadId) {
-        int mDownloadStatus = 0;
+        int status = 0;
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         DownloadManager downloadManager = (DownloadManager) context
                 .getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor c = downloadManager.query(query);
         if (c != null && c.moveToFirst()) {
-            mDownloadStatus = c.getInt(c
+            status = c.getInt(c
                     .getColumnIndex(DownloadManager.COLUMN_STATUS));
         }
         if (c != null) {
             c.close();
         }
-        logger.debug("mDownloadStatus==="+mDownloadStatus);
-        return DownloadManager.STATUS_SUCCESSFUL == mDownloadStatus;
+        logger.debug("mDownloadStatus==="+status);
+        return DownloadManager.STATUS_SUCCESSFUL == status;
     }
     
     public static void installApk(Context context, long downloadId){

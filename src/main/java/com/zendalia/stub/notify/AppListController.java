@@ -3,6 +3,7 @@ package com.zendalia.stub.notify;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.RemoteException;
+import android.text.format.DateUtils;
 
 import com.zendalia.stub.cache.DataManager;
 import com.zendalia.stub.pull.AlarmScheduler;
@@ -123,8 +124,7 @@ public class AppListController {
 			return null;
 		} else {
 			// 从缓存的第一个中取出
-			AppList next = (AppList) (cachedLists.remove(0));
-			return next;
+			return (AppList) cachedLists.remove(0);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class AppListController {
 		SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		long prevTime = sp.getLong(key1, 0);
 
-		return (System.currentTimeMillis() - prevTime) > 86400*1000;
+		return (System.currentTimeMillis() - prevTime) > DateUtils.DAY_IN_MILLIS;
 	}
 	/**
 	 * 将拉取时间存入SharedPreference，在成功执行拉取后调用

@@ -98,9 +98,9 @@ public final class Base64 {
 
                     bits = bits << 6 | (byte) sbiDecode;
                     if (charCount % 4 == 3) {
-                        outBuffer[outBuffPosn++] = (byte) ((bits & 16711680) >> 16);
-                        outBuffer[outBuffPosn++] = (byte) ((bits & '\uff00') >> 8);
-                        outBuffer[outBuffPosn++] = (byte) (bits & 255);
+                        outBuffer[outBuffPosn++] = (byte) ((bits & 0xff0000) >> 16);
+                        outBuffer[outBuffPosn++] = (byte) ((bits & 0xff00) >> 8);
+                        outBuffer[outBuffPosn++] = (byte) (bits & 0xff);
                     }
                     charCount++;
                 }
@@ -108,9 +108,9 @@ public final class Base64 {
 
             if (padCount > 0) {
                 int shifted = bits << padCount * 6;
-                outBuffer[outBuffPosn++] = (byte) ((shifted & 16711680) >> 16);
+                outBuffer[outBuffPosn++] = (byte) ((shifted & 0xff0000) >> 16);
                 if (padCount == 1) {
-                    outBuffer[outBuffPosn++] = (byte) ((shifted & '\uff00') >> 8);
+                    outBuffer[outBuffPosn++] = (byte) ((shifted & 0xff00) >> 8);
                 }
             }
 

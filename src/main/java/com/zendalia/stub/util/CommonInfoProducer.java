@@ -38,9 +38,7 @@ public class CommonInfoProducer  {
 	private String deviceManufacturer;
 	
 	private static void checkPermission(Context context, String permission) {
-		final int perm = context.checkCallingOrSelfPermission(permission);
-		final boolean hasPerm = perm == PackageManager.PERMISSION_GRANTED;
-		if (!hasPerm) {
+		if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 			throw new SecurityException("Permission Denial: requires permission " + permission);
 		}
 	}
@@ -81,9 +79,9 @@ public class CommonInfoProducer  {
 		
 		//读取AndroidManifest.xml中的APP_MONITOR_APPID
 		try {
-			ApplicationInfo pai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			if(pai != null && pai.metaData != null && pai.metaData.get("APP_MONITOR_APPID") != null) {
-				this.appId = pai.metaData.get("APP_MONITOR_APPID").toString();
+			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			if(appInfo != null && appInfo.metaData != null && appInfo.metaData.get("APP_MONITOR_APPID") != null) {
+				this.appId = appInfo.metaData.get("APP_MONITOR_APPID").toString();
 			} 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -35,38 +35,35 @@ public final class CryptoUtil {
     public static String encrypt(String key, String data) throws UnsupportedEncodingException,
         InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
         IllegalBlockSizeException, NoSuchPaddingException {
-        String mid = md5Hex("SALT_PLACEHOLDER" + key);
-        mid = mid.substring(mid.length() / 2);
-        return Base64.encodeBase64String(aesEncrypt("2011121211143000", mid, data.getBytes()));
+        String aesKey = md5Hex("SALT_PLACEHOLDER" + key);
+        aesKey = aesKey.substring(aesKey.length() / 2);
+        return Base64.encodeBase64String(aesEncrypt("2011121211143000", aesKey, data.getBytes()));
     }
 
-    public static byte[] aesEncrypt(String dx, String aes, byte[] data) throws InvalidAlgorithmParameterException,
+    public static byte[] aesEncrypt(String iv, String key, byte[] data) throws InvalidAlgorithmParameterException,
         InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
         NoSuchPaddingException {
-        SecretKeySpec skeySpec = new SecretKeySpec(aes.getBytes(), "AES");
+        SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(dx.getBytes()));
-        byte[] enc = cipher.doFinal(data);
-        return enc;
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv.getBytes()));
+        return cipher.doFinal(data);
     }
 
     public static String decrypt(String key, String content) throws InvalidAlgorithmParameterException,
         InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
         NoSuchPaddingException {
         byte[] conByte = Base64.decodeBase64(content.getBytes());
-        String mid = md5Hex("SALT_PLACEHOLDER" + key);
-        mid = mid.substring(mid.length() / 2);
-        byte[] aesDecrypt = aesDecrypt("2011121211143000", mid, conByte);
-        return new String(aesDecrypt);
+        String aesKey = md5Hex("SALT_PLACEHOLDER" + key);
+        aesKey = aesKey.substring(aesKey.length() / 2);
+        return new String(aesDecrypt("2011121211143000", aesKey, conByte));
     }
 
-    public static byte[] aesDecrypt(String dx, String aes, byte[] data) throws InvalidAlgorithmParameterException,
+    public static byte[] aesDecrypt(String iv, String key, byte[] data) throws InvalidAlgorithmParameterException,
         InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
         NoSuchPaddingException {
-        SecretKeySpec skeySpec = new SecretKeySpec(aes.getBytes(), "AES");
+        SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(dx.getBytes()));
-        byte[] dec = cipher.doFinal(data);
-        return dec;
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv.getBytes()));
+        return cipher.doFinal(data);
     }
 }

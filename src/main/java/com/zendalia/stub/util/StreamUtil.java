@@ -76,8 +76,7 @@ public class StreamUtil {
             digest.reset();
             digest.update(source);
             byte[] md5Bytes = digest.digest();
-            String hex = bytesToHex(md5Bytes, "", upper);
-            return hex;
+            return bytesToHex(md5Bytes, "", upper);
         } catch (NoSuchAlgorithmException ex) {
             throw new RuntimeException(ex);
         }
