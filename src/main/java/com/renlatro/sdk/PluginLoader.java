@@ -55,13 +55,13 @@ public class PluginLoader {
 	 * false on a null argument or on any exception while copying or closing; both streams are
 	 * closed in the finally block either way.
 	 */
-	private boolean copyAssets(Context ctx, String scrFile, String dstFile) {
+	private boolean copyAssets(Context ctx, String srcFile, String dstFile) {
 		InputStream is = null;
 		FileOutputStream fos = null;
 		boolean bRet = true;
-		if (null != ctx && null != scrFile && null != dstFile) {
+		if (null != ctx && null != srcFile && null != dstFile) {
 			try {
-				is = ctx.getResources().getAssets().open(scrFile);
+				is = ctx.getResources().getAssets().open(srcFile);
 				File dstTemp = new File(dstFile);
 				if (!dstTemp.getParentFile().exists()) {
 					dstTemp.getParentFile().mkdirs();
@@ -146,11 +146,11 @@ public class PluginLoader {
 					if (null != packageInfo && null != packageInfo.activities
 							&& packageInfo.activities.length > 0) {
 						apkVer = packageInfo.versionName;
-						String mainActivityName = packageInfo.packageName
+						String pluginClassName = packageInfo.packageName
 								+ ".PluginImp";
 						
 						Class<?> pluginClass = classLoader
-								.loadClass(mainActivityName);
+								.loadClass(pluginClassName);
 						// Needs a public constructor whose single parameter type is exactly
 						// JpayFuncImpl; otherwise NoSuchMethodException ends up in the catch
 						// below.

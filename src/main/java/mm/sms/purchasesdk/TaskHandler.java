@@ -15,9 +15,9 @@ import mm.sms.purchasesdk.util.Logger;
 class TaskHandler extends Handler {
   final TaskThread owner;
   
-  TaskHandler(TaskThread requestHandler, Looper loop) {
+  TaskHandler(TaskThread thread, Looper loop) {
     super(loop);
-    owner = requestHandler;
+    owner = thread;
   }
 
   @Override

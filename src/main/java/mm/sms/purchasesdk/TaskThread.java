@@ -84,10 +84,9 @@ public class TaskThread extends HandlerThread {
 
     StatusTracker.step = 2;
     StatusTracker.report();
-    AuthManager checkAuth = authManager;
-    if (Verifier.checkAuth(checkAuth)) {
+    if (Verifier.checkAuth(authManager)) {
       // 1202 认证成功
-      PurchaseCode.setStatusCode(1202);
+      PurchaseCode.setStatusCode(PurchaseCode.AUTH_OK);
       // 发送继续支付消息
       Message message = this.responseHandler.obtainMessage();
       message.what = 2;
@@ -129,8 +128,8 @@ public class TaskThread extends HandlerThread {
     return taskHandler;
   }
 
-  public void setResponseHandler(Handler respnseHandler_) {
-    this.responseHandler = respnseHandler_;
+  public void setResponseHandler(Handler responseHandler) {
+    this.responseHandler = responseHandler;
   }
 
   public void init() {
