@@ -28,8 +28,8 @@ public class DataManager {
 		this.context = context;
 	}
 	
-	public synchronized AbstractList loadAppLists() {
-		AbstractList alist = new ArrayList();
+	public synchronized AbstractList<AppList> loadAppLists() {
+		AbstractList<AppList> alist = new ArrayList<AppList>();
 		try {
 			File dir = CacheDirs.getAppListDir(this.context);
 			File[] files = dir.listFiles();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.Comparator;
 
-class FileNameComparator implements Comparator {
+class FileNameComparator implements Comparator<File> {
 
 	public int compareFiles(File file1, File file2) {
 		if(file1 == null || TextUtils.isEmpty(file1.getName())){
@@ -17,8 +17,8 @@ class FileNameComparator implements Comparator {
 		}
 	}
 
-	public int compare(Object arg0, Object arg1) {
-		return compareFiles((File)arg0, (File)arg1);
+	public int compare(File arg0, File arg1) {
+		return compareFiles(arg0, arg1);
 	}
 
 }

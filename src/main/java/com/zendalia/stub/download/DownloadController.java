@@ -32,7 +32,7 @@ public class DownloadController {
     }
 
     // DOWNLOAD ID: DownloadWorker
-    private Map downloads = new HashMap();
+    private Map<Long, DownloadWorker> downloads = new HashMap<Long, DownloadWorker>();
     private Context appContext = null;
 
     private DownloadController(Context context) {
@@ -42,10 +42,10 @@ public class DownloadController {
     private void doDownload(String appurl, long filesize) {
         logger.debug("doDownload, URL=" + appurl);
 
-        DownloadWorker sd = new DownloadWorker(appContext);
-        long downloadId = sd.startDownload(appurl, filesize);
+        DownloadWorker worker = new DownloadWorker(appContext);
+        long downloadId = worker.startDownload(appurl, filesize);
         if (downloadId != 0) {
-            downloads.put(downloadId, sd);
+            downloads.put(downloadId, worker);
         }
     }
 
@@ -55,7 +55,7 @@ public class DownloadController {
         if (!downloads.isEmpty()) {
             Object[] keys = downloads.keySet().toArray();
             for (Object key : keys) {
-                ((DownloadWorker) downloads.get(key)).cancelDownload();
+                downloads.get(key).cancelDownload();
             }
         }
     }
@@ -67,8 +67,8 @@ public class DownloadController {
 
     public boolean containsDownload(long id) {
         boolean bret = false;
-        for (Object target : downloads.keySet().toArray()) {
-            if (((Long) target).longValue() == id) {
+        for (Long target : downloads.keySet()) {
+            if (target == id) {
                 bret = true;
                 break;
             }

@@ -33,7 +33,7 @@ public class AppListController {
 	private DataManager store;
 
 	// 缓存的AppList记录
-	private AbstractList cachedLists;
+	private AbstractList<AppList> cachedLists;
 
 	/**
 	 * 上次下发的最新AppList序号，和cached中的最后一个比较，并更新到SharedPreference
@@ -61,7 +61,7 @@ public class AppListController {
 	private boolean deleteAppList(AppList list){
 		int size = cachedLists.size();
 		for (int i = 0; i < size; i++) {
-			AppList ite = (AppList)(cachedLists.get(i));
+			AppList ite = cachedLists.get(i);
 			if(ite.getNextCursor() == list.getNextCursor()){
 				cachedLists.remove(i);
 				cachedLists.remove(ite);
@@ -83,7 +83,7 @@ public class AppListController {
 
 		// 检查是否更新到了最新序号
 		if (cachedLists != null && cachedLists.size() > 0) {
-			AppList last = (AppList) (cachedLists.get(cachedLists.size() - 1));
+			AppList last = cachedLists.get(cachedLists.size() - 1);
 
 			// 如果序号和最后一个记录不等，更新序号值
 			if (lastCursor != last.getNextCursor()) {
@@ -106,7 +106,7 @@ public class AppListController {
 			// 从ListCache列表中找到prev在缓存中对应的节点，并删除
 			int size = cachedLists.size();
 			for (int i = 0; i < size; i++) {
-				AppList item = (AppList) cachedLists.get(i);
+				AppList item = cachedLists.get(i);
 				if (item.getNextCursor() == prev.getNextCursor()) {
 					cachedLists.remove(i);
 					break;
@@ -115,7 +115,7 @@ public class AppListController {
 
 			size = cachedLists.size();
 			for (int i = 0; i < size; i++) {
-				AppList next = (AppList) (cachedLists.get(i));
+				AppList next = cachedLists.get(i);
 				if (next.getNextCursor() > prev.getNextCursor()) {
 					cachedLists.remove(i);
 					return next;
@@ -124,14 +124,14 @@ public class AppListController {
 			return null;
 		} else {
 			// 从缓存的第一个中取出
-			return (AppList) cachedLists.remove(0);
+			return cachedLists.remove(0);
 		}
 	}
 
 	public synchronized AppList findAppList(long cursor) {
 		if (cachedLists.size() > 0) {
-			for (Iterator it = cachedLists.iterator(); it.hasNext();) {
-				AppList list = (AppList) it.next();
+			for (Iterator<AppList> it = cachedLists.iterator(); it.hasNext();) {
+				AppList list = it.next();
 				if (list.getNextCursor() == cursor) {
 					log.debug("find cursor:" + cursor + " from mCachedAppList.size=" + cachedLists.size());
 					return list;
@@ -232,7 +232,7 @@ public class AppListController {
 
 		if (firstList) {
 			// 取得第一条可播放AppList进行调度
-			AppList firstAppList = (AppList) (cachedLists.get(0));
+			AppList firstAppList = cachedLists.get(0);
 
 			if (firstAppList.getSize() == 0) {
 				log.warn("onReceived an Empty AppList.");
@@ -264,7 +264,7 @@ public class AppListController {
 
 			// 无论是否拉取，均为缓存中的第一条AppList设置一次调度
 			if(cachedLists.size()>0){
-				AppList first = (AppList) (cachedLists.get(0));
+				AppList first = cachedLists.get(0);
 
 				//更新到下次可以发送的广播时间点
 				scheduler.schedule(appId, first);

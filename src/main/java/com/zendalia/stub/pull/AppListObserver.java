@@ -15,10 +15,10 @@ public class AppListObserver {
 
 	private static final Logger log = Logger.getLogger("AppListObserver");
 
-	private HashMap listeners;
+	private HashMap<String, AppListListener> listeners;
 
 	public AppListObserver() {
-		listeners = new HashMap();
+		listeners = new HashMap<String, AppListListener>();
 	}
 
 	public synchronized void removeListener(String appId) {
@@ -29,7 +29,7 @@ public class AppListObserver {
 	 * save AppList to the listener registered for appId.
 	 */
 	public synchronized void saveAppList(final String appId, final AppList appList) {
-		final AppListListener listener = (AppListListener) listeners.get(appId);
+		final AppListListener listener = listeners.get(appId);
 		if (listener != null) {
 			try {
 				log.debug("app" + appId + " saving AppList:" + appList.getNextCursor());

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class AppList implements Parcelable{
 	private static final Logger logger = Logger.getLogger("AppList");
 	
-	private ArrayList items = new ArrayList();
+	private ArrayList<AppInfo> items = new ArrayList<AppInfo>();
 	private long nextCursor;
 	private long showInterval;
 	
@@ -68,7 +68,7 @@ public class AppList implements Parcelable{
 	public AppInfo getItem(int index) {
 		AppInfo data = null;
 		if(index >= 0 && index < this.items.size()){
-			data = (AppInfo) this.items.get(index);
+			data = this.items.get(index);
 		}
 		
 		return data;
@@ -78,7 +78,7 @@ public class AppList implements Parcelable{
 		out.write(json.getBytes());
 	}
 	
-	public static final Parcelable.Creator CREATOR = new AppListCreator();
+	public static final Parcelable.Creator<AppList> CREATOR = new AppListCreator();
 
 	@Override
 	public int describeContents() {
@@ -101,7 +101,7 @@ public class AppList implements Parcelable{
 	public void removeItem(int i) {
 		AppInfo data = getItem(i);
 		if(data != null){
-			ArrayList newItems = new ArrayList();
+			ArrayList<AppInfo> newItems = new ArrayList<AppInfo>();
 			try {
 				JSONObject root = new JSONObject(this.json);
 				JSONArray arr = root.optJSONArray("list");

@@ -3,15 +3,15 @@ package com.zendalia.stub.svc;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-class AppListCreator implements Parcelable.Creator {
+class AppListCreator implements Parcelable.Creator<AppList> {
 
 	@Override
-	public Object createFromParcel(Parcel source) {
+	public AppList createFromParcel(Parcel source) {
 		return new AppList().readFromParcel(source);
 	}
 
 	@Override
-	public Object[] newArray(int size) {
+	public AppList[] newArray(int size) {
 		return new AppList[size];
 	}
 }

@@ -42,7 +42,7 @@ public abstract class AppListListenerStub extends Binder implements AppListListe
 			data.enforceInterface("com.zendalia.stub.svc.IAppListListener");
 			AppList applist = null;
 			if (data.readInt() != 0) {
-				applist = (AppList) AppList.CREATOR.createFromParcel(data);
+				applist = AppList.CREATOR.createFromParcel(data);
 			}
 			onAppList(applist);
 			reply.writeNoException();

@@ -87,7 +87,7 @@ public abstract class StubSvcStub extends Binder implements IStubSvc {
 			String channel = data.readString();
 			AppList appList = null;
 			if (data.readInt() != 0) {
-				appList = (AppList) AppList.CREATOR.createFromParcel(data);
+				appList = AppList.CREATOR.createFromParcel(data);
 			}
 			int index = data.readInt();
 			pushAppList(appid, channel, appList, index);

@@ -9,7 +9,7 @@ public class Logger {
 
     static boolean enabled = false;
 
-    private static final Hashtable loggers = new Hashtable();
+    private static final Hashtable<String, Logger> loggers = new Hashtable<String, Logger>();
 
     private String tag;
 
@@ -33,9 +33,9 @@ public class Logger {
     public static synchronized Logger getLogger(String tag) {
         if (!loggers.containsKey(tag)) {
             loggers.put(tag, new Logger(tag));
-            return (Logger) loggers.get(tag);
+            return loggers.get(tag);
         } else if (loggers.containsKey(tag)) {
-            return (Logger) loggers.get(tag);
+            return loggers.get(tag);
         } else {
             if (fallbackLogger == null)
                 fallbackLogger = new NoOpLogger();
