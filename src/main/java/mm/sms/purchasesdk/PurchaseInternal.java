@@ -52,20 +52,20 @@ public class PurchaseInternal {
       // 初始化指纹sdk
       FingerprintManager.init();
       // 获取mmiap.xml配置文件
-      String configXml = ConfigReader.readConfig();
+      String ret_xml = ConfigReader.readConfig();
       // With no config, default mode is used and the method falls through to the isInitOk check
       // below.
-      if (null == configXml) {
+      if (null == ret_xml) {
         GlobalData.setUseDefault(true);
       } else {
         // 解析配置文件
-        String key = Verifier.parseKey(configXml);
+        String key = Verifier.parseKey(ret_xml);
         if (key != null && key.trim().length() > 0) {
           GlobalData.setUseDefault(false);
           try{
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser pullParser = factory.newPullParser();
-            byte param[] = configXml.getBytes();
+            byte param[] = ret_xml.getBytes();
             pullParser.setInput(new ByteArrayInputStream(param), "utf-8");
             // ProgramId adds 1, channel adds 2 and Channelcode adds nothing, so exactly one
             // ProgramId and one channel give 3. For example, two ProgramId tags plus a channel
@@ -76,9 +76,9 @@ public class PurchaseInternal {
               switch (eventCode) {
                 // 如果是start elements
                 case XmlPullParser.START_TAG:
-                  String tagName = pullParser.getName();
+                  String tagName1 = pullParser.getName();
                   // 获取ProgramId
-                  if ("ProgramId".equals(tagName)) {
+                  if ("ProgramId".equals(tagName1)) {
                     // nextText reads up to the matching end tag; the next call to next at the
                     // bottom of the loop then moves past it.
                     String aProgramId = pullParser.nextText();
@@ -88,14 +88,14 @@ public class PurchaseInternal {
                     countItem++;
                   }
                   // 获取渠道信息
-                  else if ("channel".equals(tagName)){
+                  else if ("channel".equals(tagName1)){
                     String achannel = pullParser.nextText();
                     Logger.debug(TAG, "achannel = " + achannel);
                     GlobalData.setChannel(achannel);
                     countItem+=2;
                   }
                   // 获取ChannelCode
-                  else if ("Channelcode".equals(tagName)){
+                  else if ("Channelcode".equals(tagName1)){
                     String aChannelcode = pullParser.nextText();
                     Logger.debug(TAG, "aChannelcode = " + aChannelcode);
                     GlobalData.setChannelCode(IdentifyApp.decryptPapaya(aChannelcode));
@@ -160,17 +160,17 @@ public class PurchaseInternal {
       }
       case 2: 
         if (1000 == ret ) {
-          Message message = taskHandler.obtainMessage();
-          message.what = 2;
-          message.obj = br;
-          message.arg1 = 0;
-          message.sendToTarget();
+          Message message1 = taskHandler.obtainMessage();
+          message1.what = 2;
+          message1.obj = br;
+          message1.arg1 = 0;
+          message1.sendToTarget();
         } else {
-          Message message = taskHandler.obtainMessage();
-          message.what = 2;
-          message.obj = br;
-          message.arg1 = 0;
-          message.sendToTarget();
+          Message message1 = taskHandler.obtainMessage();
+          message1.what = 2;
+          message1.obj = br;
+          message1.arg1 = 0;
+          message1.sendToTarget();
         }
     }
     return;
@@ -215,7 +215,7 @@ public class PurchaseInternal {
       orderInfo.put("TradeID", GlobalData.getTradeId());
       br.onOrderFinish(ret,orderInfo );
     }
-    else if (PurchaseCode.AUTH_OK == ret) {
+    else if (1202 == ret) {
       OnlineManager.getInstance().startWithAuth(taskHandler, responseHandler, br, TaskThread.getAuthManager());
     } else {
       HashMap orderInfo = TaskThread.isOrderFailed() ? new HashMap() : null;

@@ -238,7 +238,7 @@ public class SMSPurchase {
       }
 
       // 检查指纹请求
-      boolean isOnline = new SmsState().getState() == SmsState.ONLINE;
+      boolean isOnline = new SmsState().getState() == 1104;
       if (isOnline) {
         OnlineManager.getInstance().start(taskHandler, responseHandler, br);
         if (GlobalData.needSaveSMS()) {

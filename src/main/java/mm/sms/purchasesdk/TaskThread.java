@@ -84,9 +84,10 @@ public class TaskThread extends HandlerThread {
 
     StatusTracker.step = 2;
     StatusTracker.report();
-    if (Verifier.checkAuth(authManager)) {
+    AuthManager checkAuth = authManager;
+    if (Verifier.checkAuth(checkAuth)) {
       // 1202 认证成功
-      PurchaseCode.setStatusCode(PurchaseCode.AUTH_OK);
+      PurchaseCode.setStatusCode(1202);
       // 发送继续支付消息
       Message message = this.responseHandler.obtainMessage();
       message.what = 2;
